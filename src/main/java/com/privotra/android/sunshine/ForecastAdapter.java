@@ -383,6 +383,8 @@ class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         adapterViewHolder.descriptionView.setText(description);
         adapterViewHolder.descriptionView.setContentDescription(descriptionA11y);
 
+        int weatherId=cursorForecast.getInt(3);
+        adapterViewHolder.iconView.setImageResource(Utils.getLargeArtResourceIdForWeatherCondition(weatherId));
 
         // Read high temperature from the cursor (in degrees C)
         double highInCelsius = cursorForecast.getDouble(1);
