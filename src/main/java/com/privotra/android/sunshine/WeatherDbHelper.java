@@ -34,9 +34,7 @@ public class WeatherDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_FORECAST);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CURRENT);
-        onCreate(db);
+        // Version 1 is the only version so far.
     }
 
     /** The forecast in date order, so that row 0 is today. */
