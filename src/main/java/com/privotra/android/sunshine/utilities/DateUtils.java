@@ -28,10 +28,6 @@ public final class DateUtils {
      */
     public static String getFriendlyDateString(Context context, long dateInMillis, boolean showFullDate) {
         long days = localDay(dateInMillis) - localDay(System.currentTimeMillis());
-        String date = android.text.format.DateUtils.formatDateTime(context, dateInMillis,
-                android.text.format.DateUtils.FORMAT_SHOW_DATE
-                        | android.text.format.DateUtils.FORMAT_NO_YEAR
-                        | android.text.format.DateUtils.FORMAT_ABBREV_MONTH);
         String day;
         if (days == 0)
             day = context.getString(R.string.today);
@@ -40,8 +36,18 @@ public final class DateUtils {
         else if (days > 1 && days < 7)
             day = new SimpleDateFormat("EEEE").format(dateInMillis);
         else
-            return date;
-        return showFullDate ? context.getString(R.string.format_full_friendly_date, day, date) : day;
+            return shortDate(context, dateInMillis);
+        return showFullDate
+                ? context.getString(R.string.format_full_friendly_date, day, shortDate(context, dateInMillis))
+                : day;
+    }
+
+    /** The month and day, for example "Dec 24". */
+    private static String shortDate(Context context, long dateInMillis) {
+        return android.text.format.DateUtils.formatDateTime(context, dateInMillis,
+                android.text.format.DateUtils.FORMAT_SHOW_DATE
+                        | android.text.format.DateUtils.FORMAT_NO_YEAR
+                        | android.text.format.DateUtils.FORMAT_ABBREV_MONTH);
     }
 
     /** Days since the epoch, counted in the device's time zone. */
