@@ -227,6 +227,8 @@ class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ViewHolderDay viewHolderDay = (ViewHolderDay) viewHolder;
                 cursorForecast.moveToPosition(position);
                 bindUItoForecast(viewHolderDay);
+                // A recycled holder may still show another day's opened details.
+                viewHolderDay.extras.setVisibility(View.GONE);
                 break;
             }
 

@@ -152,7 +152,8 @@ public class MainActivityTest {
     @Test
     public void tapOpensTheItemsDetailsAndASecondTapClosesThem() {
         forecast(0, 14, 6, 800, "Clear", 2, 90, 60, 1015);
-        forecast(1, 11, 4, 500, "Rain", 4, 315, 81, 1003);
+        for (int day = 1; day < 20; day++)
+            forecast(day, 11, 4, 500, "Rain", 4, 315, 81, 1003);
         current(12, "Clear", 7, now + 4 * HOUR, now + 14 * HOUR);
         start();
 
@@ -169,5 +170,12 @@ public class MainActivityTest {
 
         item(1).performClick();
         assertEquals(View.GONE, item(1).findViewById(R.id.extra_details).getVisibility());
+
+        item(1).performClick();
+        for (int position = 2; position < 20; position++) {
+            list.scrollToPosition(position);
+            idle();
+            assertEquals(View.GONE, item(position).findViewById(R.id.extra_details).getVisibility());
+        }
     }
 }
