@@ -18,7 +18,7 @@ public class MainActivity extends Activity implements ForecastAdapter.ForecastAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_forecast);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview_forecast);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ForecastAdapter forecastAdapter = new ForecastAdapter(this, this);
         recyclerView.setAdapter(forecastAdapter);
