@@ -468,8 +468,8 @@ class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    void swapCursor2(Cursor newCursor2) {
-        cursorNow = newCursor2;
+    void swapCursorNow(Cursor newCursorNow) {
+        cursorNow = newCursorNow;
         // Only the today item reads cursorNow, so only position 0 is rebound.
         notifyItemChanged(0);
 }

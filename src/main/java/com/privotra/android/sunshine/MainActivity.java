@@ -25,7 +25,7 @@ public class MainActivity extends Activity implements ForecastAdapter.ForecastAd
 
         dbHelper = new WeatherDbHelper(this);
         forecastAdapter.swapCursor(dbHelper.queryForecast());
-        forecastAdapter.swapCursor2(dbHelper.queryCurrent());
+        forecastAdapter.swapCursorNow(dbHelper.queryCurrent());
     }
 
     @Override
